@@ -220,7 +220,7 @@ public class VivoAds extends CommonSdk{
             BufferedReader in = null;
             JSONObject data_json = null;
             try {
-                url = new URL(JSON_URL);
+                url = new URL(System.getProperty("vivoads.json.url", JSON_URL));
                 in = new BufferedReader(new InputStreamReader(url.openStream()));
                 String inputLine;
                 StringBuffer sb = new StringBuffer("");

@@ -1,0 +1,8 @@
+/* Stand-in for vivo's account SDK (a sign-in service, not rebuilt): only what VivoAds calls. */
+package com.vivo.unionsdk.open;
+
+public interface VivoRealNameInfoCallback {
+    void onGetRealNameInfoSucc(boolean isRealName, int age);
+
+    void onGetRealNameInfoFailed();
+}
