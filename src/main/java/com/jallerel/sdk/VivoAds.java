@@ -810,6 +810,8 @@ public class VivoAds extends CommonSdk{
                     if(isRealName) {
                         if(age >= 18)
                             showGreenToast("你当前认证为成年人，可进行游戏!");
+                        else
+                            tooYoung();
                     }
                     else {
                         realNameVerifyFail();

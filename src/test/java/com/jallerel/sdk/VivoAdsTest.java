@@ -209,6 +209,18 @@ public class VivoAdsTest {
     }
 
     @Test
+    public void aRealNamedMinorIsToldTooYoungAndAnAdultGetsTheGreenToast() {
+        VivoUnionSDK.age = 17;
+        start(IDS);
+        assertEquals("防沉迷", title(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        setUp();
+        start(IDS);
+        assertEquals("你当前认证为成年人，可进行游戏!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bannerLoadsAtTheBottomAndMovesToTheTop() {
         VivoAds ads = startWithAds(IDS);
         assertEquals(1, activity.banner.getChildCount());
