@@ -314,11 +314,7 @@ public class VivoAds extends CommonSdk{
         closeParam.addRule(RelativeLayout.ALIGN_RIGHT, feedView.getId());
         closeParam.addRule(RelativeLayout.ALIGN_TOP, feedView.getId());
         mFeedContainer.addView(btnNativeClose, closeParam);
-        btnNativeClose.setOnClickListener(v -> {
-            btnNativeClose.setVisibility(View.GONE);
-            maskView.setVisibility(View.GONE);
-            feedView.removeAllViews();
-        });
+        btnNativeClose.setOnClickListener(v -> hideNativeAd());
         btnNativeClose.setVisibility(View.GONE);
 
         //硬件加速

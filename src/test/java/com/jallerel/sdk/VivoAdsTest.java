@@ -314,6 +314,23 @@ public class VivoAdsTest {
     }
 
     @Test
+    public void nativeAdAtTheBottomHidesTheBannerUntilItsCloseButton() {
+        VivoAds ads = startWithAds(IDS);
+        activity.banner.setVisibility(View.VISIBLE);
+        ads.showNativeAd(1);
+        idle();
+        assertEquals(View.GONE, activity.banner.getVisibility());
+        assertEquals(View.GONE, ads.maskView.getVisibility());
+        assertEquals(1, ads.feedView.getChildCount());
+        assertEquals(View.VISIBLE, ads.btnNativeClose.getVisibility());
+
+        ads.btnNativeClose.performClick();
+        assertEquals(0, ads.feedView.getChildCount());
+        assertEquals(View.GONE, ads.btnNativeClose.getVisibility());
+        assertEquals(View.VISIBLE, activity.banner.getVisibility());
+    }
+
+    @Test
     public void nativeAdCentredOverTheMaskUntilHidden() {
         VivoAds ads = startWithAds(IDS);
         ads.showNativeAd(0);
