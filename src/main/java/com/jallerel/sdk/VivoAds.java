@@ -231,6 +231,8 @@ public class VivoAds extends CommonSdk{
                 data_json = new JSONObject(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                if (in != null)
+                    try { in.close(); } catch (Exception e1) {}
                 return;
             }
             try {
