@@ -459,12 +459,12 @@ public class VivoAds extends CommonSdk{
         if(!isAdOpen()) return false;
 
         if(interType.equals("1")) {
-            showNativeAd(1);
+            showNativeAd(NATIVE);
             return true;
         }
 
         if (System.currentTimeMillis() - getInterLastTime() < 60 * 1000) {
-            showNativeAd(1);
+            showNativeAd(NATIVE);
             return false;
         }
 
@@ -480,7 +480,7 @@ public class VivoAds extends CommonSdk{
                 }
             }
             else {
-                showNativeAd(0);
+                showNativeAd(INTER);
             }
         });
         return isInterAdReady;
@@ -523,7 +523,7 @@ public class VivoAds extends CommonSdk{
 
     int banner_container_status = -1;
     ImageView btnNativeClose, maskView;
-    int nativeType = 0;
+    int nativeType = INTER;
     RelativeLayout mFeedContainer;
     FrameLayout feedView;
     RelativeLayout.LayoutParams feedParam, closeParam;
@@ -533,24 +533,24 @@ public class VivoAds extends CommonSdk{
             btnNativeClose.setVisibility(View.GONE);
             maskView.setVisibility(View.GONE);
             feedView.removeAllViews();
-            if(getNativeType() == 1) {
+            if(getNativeType() == NATIVE) {
                 if(banner_container_status != -1)
                     mBannerContainer.setVisibility(banner_container_status);
             }
         });
     }
 
-    //显示原生广告用type = 1
+    //显示原生广告用type = NATIVE
     public void showNativeAd(int type) {
         if(TextUtils.isEmpty(nativeId)) return;
-        String pid = type == 1 ? nativeId : nativeInterId;
+        String pid = type == NATIVE ? nativeId : nativeInterId;
         AdParams.Builder builder = new AdParams.Builder(pid);
         if(isHorizon)
             builder.setNativeExpressHegiht((int)(0.75f * screenSize.y));
         else
             builder.setNativeExpressWidth((int)(0.85f * screenSize.x));
         setNativeType(type);
-        if(type == 1) {
+        if(type == NATIVE) {
             mActivity.runOnUiThread(() -> {
                 banner_container_status = mBannerContainer.getVisibility();
                 mBannerContainer.setVisibility(View.GONE);
@@ -850,7 +850,7 @@ public class VivoAds extends CommonSdk{
             feedView.removeAllViews();
 
             //全屏也模式要居中显示
-            if(nativeType == 0) {
+            if(nativeType == INTER) {
                 setInterLastTime(System.currentTimeMillis());
                 feedParam.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 feedParam.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -317,7 +317,7 @@ public class VivoAdsTest {
     public void nativeAdAtTheBottomHidesTheBannerUntilItsCloseButton() {
         VivoAds ads = startWithAds(IDS);
         activity.banner.setVisibility(View.VISIBLE);
-        ads.showNativeAd(1);
+        ads.showNativeAd(VivoAds.NATIVE);
         idle();
         assertEquals(View.GONE, activity.banner.getVisibility());
         assertEquals(View.GONE, ads.maskView.getVisibility());
@@ -333,7 +333,7 @@ public class VivoAdsTest {
     @Test
     public void nativeAdCentredOverTheMaskUntilHidden() {
         VivoAds ads = startWithAds(IDS);
-        ads.showNativeAd(0);
+        ads.showNativeAd(VivoAds.INTER);
         idle();
         assertEquals(View.VISIBLE, ads.maskView.getVisibility());
         assertTrue(ads.feedParam.getRules()[RelativeLayout.CENTER_VERTICAL] != 0);
@@ -345,7 +345,7 @@ public class VivoAdsTest {
     @Test
     public void noNativeAdWithoutANativeId() {
         VivoAds ads = startWithAds(NO_NATIVE);
-        ads.showNativeAd(1);
+        ads.showNativeAd(VivoAds.NATIVE);
         idle();
         assertEquals(0, ads.feedView.getChildCount());
         assertEquals(View.INVISIBLE, activity.banner.getVisibility());
