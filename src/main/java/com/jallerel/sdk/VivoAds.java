@@ -620,7 +620,7 @@ public class VivoAds extends CommonSdk{
             while (iterator.hasNext()) {
                 ActivityManager.RunningAppProcessInfo runningAppProcessInfo = iterator.next();
                 if (runningAppProcessInfo.processName.equals(packageName)) {
-                    gameProcessIds.add(Integer.valueOf(runningAppProcessInfo.pid));
+                    gameProcessIds.add(runningAppProcessInfo.pid);
                 }
             }
         }
