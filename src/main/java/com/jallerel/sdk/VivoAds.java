@@ -280,12 +280,12 @@ public class VivoAds extends CommonSdk{
         screenSize = new Point();
         mActivity.getWindowManager().getDefaultDisplay().getSize(screenSize);
         density = metrics.density;
-        int textSize = (int)(55 * metrics.density);
+        int defaultBannerHeight = (int)(55 * metrics.density);
         isHorizon = screenSize.x > screenSize.y;
         if(isHorizon)
-            bannerParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, textSize);
+            bannerParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, defaultBannerHeight);
         else
-            bannerParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, bannerHight > 0 ? FrameLayout.LayoutParams.WRAP_CONTENT : textSize);
+            bannerParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, bannerHight > 0 ? FrameLayout.LayoutParams.WRAP_CONTENT : defaultBannerHeight);
         bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         //原生模板广告容器尺寸
